@@ -95,7 +95,7 @@ public class Winners extends AppCompatActivity {
     private void getItems() {
         loading = ProgressDialog.show(this, "Loading Winners List", "Checking Internet Connection" + "\n" + "Please Wait" + "\ud83d\ude4f");
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?action=getItems",
+                scriptUrl() + "?action=getItems",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -113,6 +113,11 @@ public class Winners extends AppCompatActivity {
                 1.0f));
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+    }
+
+    /** The web script's address: the JVM system property script.url, read at each request. */
+    private static String scriptUrl() {
+        return System.getProperty("script.url", "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec");
     }
 
     private void parseItems(String jsonResponse) {
@@ -226,7 +231,7 @@ public class Winners extends AppCompatActivity {
                 final String comment = editTextComment.getText().toString().trim();
 
                 StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                        "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec",
+                        scriptUrl(),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
