@@ -25,6 +25,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -91,7 +92,7 @@ public class WinnersTest {
         addWinner("Ann \"the first\"", "Easy");
         addWinner("Zoë", "Took a while");
         String stored;
-        try (java.util.Scanner items = new java.util.Scanner(new URL(scriptUrl + "?action=getItems").openStream(), "UTF-8")) {
+        try (Scanner items = new Scanner(new URL(scriptUrl + "?action=getItems").openStream(), "UTF-8")) {
             stored = new JSONObject(items.useDelimiter("\\A").next()).getJSONArray("items").getJSONObject(1).getString("date");
         }
         Date shown = new Date(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parse(stored).getTime()
