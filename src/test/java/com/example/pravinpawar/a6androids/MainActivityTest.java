@@ -121,7 +121,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(shadowOf(vibrator).isVibrating());
 
-        // Through the android at 6 is allowed; ending on it is not.
+        // A path from a box whose sixth step is the android at 6 places nothing.
         steps(1, 5);
         tap(6);
         assertEquals("Try To Open Another GiftBox. Undo, if needed.", ShadowToast.getTextOfLatestToast());
