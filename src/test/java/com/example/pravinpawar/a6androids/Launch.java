@@ -31,6 +31,17 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
+        Activity activity = startLauncher();
+        View screen = activity.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Starts the activity that the manifest names as the launcher, as the host does. */
+    static Activity startLauncher() throws ClassNotFoundException {
         // The host's stand-in for playing sound: every sound the app creates is a known medium.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Context context = RuntimeEnvironment.getApplication();
@@ -40,11 +51,6 @@ public class Launch {
         Activity activity = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), main)
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View screen = activity.getWindow().getDecorView();
-        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(picture));
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        return activity;
     }
 }

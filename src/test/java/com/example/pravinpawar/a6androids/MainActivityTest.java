@@ -24,11 +24,8 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +36,8 @@ public class MainActivityTest {
     MainActivity activity;
 
     @Before
-    public void start() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        Context context = RuntimeEnvironment.getApplication();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(context.getPackageName());
-        assertEquals(MainActivity.class.getName(),
-                context.getPackageManager().resolveActivity(main, 0).activityInfo.name);
-        activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    public void start() throws ClassNotFoundException {
+        activity = (MainActivity) Launch.startLauncher();
     }
 
     Button box(int n) {
