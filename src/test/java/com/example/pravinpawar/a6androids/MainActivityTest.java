@@ -189,15 +189,15 @@ public class MainActivityTest {
 
     @Test
     public void rateOpensTheStoreElseItsWebPage() {
-        click(R.id.btnrate);
+        assertRateOpensTheStoreElseItsWebPage(activity, R.id.btnrate);
+    }
+
+    /** Rate opens the store page; with no activity for market://, the web page of the same id. */
+    static void assertRateOpensTheStoreElseItsWebPage(android.app.Activity activity, int rateButton) {
+        activity.findViewById(rateButton).performClick();
         assertEquals("market://details?id=com.example.a6androids",
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
-        assertWebStoreWhenNoMarket(activity, R.id.btnrate);
-    }
-
-    /** With no activity for market://, rate falls back to the web store page of the same id. */
-    static void assertWebStoreWhenNoMarket(android.app.Activity activity, int rateButton) {
         ComponentName browser = new ComponentName("browser", "browser.Main");
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addDataScheme("https");

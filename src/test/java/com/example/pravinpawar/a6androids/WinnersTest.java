@@ -164,10 +164,6 @@ public class WinnersTest {
 
     @Test
     public void rateOpensTheStoreElseItsWebPage() {
-        Winners winners = open();
-        winners.findViewById(R.id.btnratestar).performClick();
-        assertEquals("market://details?id=com.example.a6androids",
-                shadowOf(winners).getNextStartedActivity().getDataString());
-        MainActivityTest.assertWebStoreWhenNoMarket(winners, R.id.btnratestar);
+        MainActivityTest.assertRateOpensTheStoreElseItsWebPage(open(), R.id.btnratestar);
     }
 }
