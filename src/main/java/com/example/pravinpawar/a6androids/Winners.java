@@ -60,6 +60,7 @@ public class Winners extends AppCompatActivity {
     Button btnaddyourname;
     LinearLayout ll;
     TextView tv_namemandatory;
+    RequestQueue requestQueue;
 
 
     @Override
@@ -77,6 +78,7 @@ public class Winners extends AppCompatActivity {
         editTextName = findViewById(R.id.et_name);
         editTextComment = findViewById(R.id.et_comment);
         listView = findViewById(R.id.lv_items);
+        requestQueue = Volley.newRequestQueue(this);
         getItems();
     }
 
@@ -92,6 +94,12 @@ public class Winners extends AppCompatActivity {
         mediaPlayerclick.release();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     private void getItems() {
         loading = ProgressDialog.show(this, "Loading Winners List", "Checking Internet Connection" + "\n" + "Please Wait" + "\ud83d\ude4f");
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
@@ -105,13 +113,13 @@ public class Winners extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        loading.dismiss();
+                        Toast.makeText(Winners.this, "Could not load the Winners List. Please try again.", Toast.LENGTH_LONG).show();
                     }
                 });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
                 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -250,7 +258,8 @@ public class Winners extends AppCompatActivity {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                loading.dismiss();
+                                Toast.makeText(Winners.this, "Your name could not be added. Please try again.", Toast.LENGTH_LONG).show();
                             }
                         }) {
                     @Override
@@ -265,7 +274,6 @@ public class Winners extends AppCompatActivity {
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                         0,
                         1.0f));
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
                 requestQueue.add(stringRequest);
             }
         }

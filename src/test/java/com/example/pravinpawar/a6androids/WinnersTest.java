@@ -1,6 +1,7 @@
 package com.example.pravinpawar.a6androids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +152,27 @@ public class WinnersTest {
         assertEquals(View.GONE, form.findViewById(R.id.ll).getVisibility());
         assertEquals("Zoë", rowText(list, 0, R.id.tv_name));
         assertEquals("Fun", rowText(list, 0, R.id.tv_comment));
+    }
+
+    @Test
+    public void aFailedAddOrLoadClosesItsDialogAndSaysSo() throws Exception {
+        Winners form = open();
+        ListView list = form.findViewById(R.id.lv_items);
+        waitFor(() -> list.getAdapter() != null);
+        form.getSharedPreferences("wongame", 0).edit().putBoolean("edtwongame", true).apply();
+        stub.destroy();
+        stub.waitFor();
+        TextView button = form.findViewById(R.id.btn_add_item);
+        button.performClick();
+        ((EditText) form.findViewById(R.id.et_name)).setText("Zoë");
+        button.performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Your name could not be added. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.getSharedPreferences("nameadded", 0).getBoolean("edtnameadded", false));
+
+        open();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Could not load the Winners List. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
