@@ -172,11 +172,11 @@ public class MainActivity extends AppCompatActivity {
 
     public void btnwinners(View v)
     {
-        Button button =(Button)findViewById(R.id.btnwinner);
+        Button button = findViewById(R.id.btnwinner);
         button.startAnimation(myAnim);
         mediaPlayerclick.seekTo(0);
         mediaPlayerclick.start();
-        if(isInternetAvailable()==true)
+        if(isInternetAvailable())
         {
         // The 40 ms delay lets the click sound and bounce start before Winners is opened.
         handler.postDelayed(new Runnable() {
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }).setActionTextColor(Color.RED);
 
-            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextSize(18);
             snackbar.show();
         }
@@ -295,9 +295,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         contextView = findViewById(R.id.activity_main);
         vibe = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
-        reset = (Button)findViewById(R.id.button9);
-        share = (Button)findViewById(R.id.Share1);
-        undo = (Button)findViewById(R.id.undo);
+        reset = findViewById(R.id.button9);
+        share = findViewById(R.id.Share1);
+        undo = findViewById(R.id.undo);
         myAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
         d1 = new Dialog(this,R.style.Theme_D1NoTitleDim);
         grid.bindButtons();
@@ -354,13 +354,13 @@ public class MainActivity extends AppCompatActivity {
 
         public void bindButtons()
         {
-            buttons[1] = (Button)findViewById(R.id.button1);
-            buttons[2] = (Button)findViewById(R.id.button2);
-            buttons[3] = (Button)findViewById(R.id.button3);
-            buttons[4] = (Button)findViewById(R.id.button4);
-            buttons[5] = (Button)findViewById(R.id.button5);
-            buttons[6] = (Button)findViewById(R.id.button6);
-            buttons[7] = (Button)findViewById(R.id.button7);}
+            buttons[1] = findViewById(R.id.button1);
+            buttons[2] = findViewById(R.id.button2);
+            buttons[3] = findViewById(R.id.button3);
+            buttons[4] = findViewById(R.id.button4);
+            buttons[5] = findViewById(R.id.button5);
+            buttons[6] = findViewById(R.id.button6);
+            buttons[7] = findViewById(R.id.button7);}
 
         // The game is won once six of the seven buttons hold an android.
         public void result()
@@ -385,8 +385,7 @@ public class MainActivity extends AppCompatActivity {
                 d1.show();
                 // A win is stored under "edtwongame" in the "wongame" preferences and the board is
                 // reset, so placedCount returns to 10 before the next placement.
-                SharedPreferences sp;
-                sp=getSharedPreferences("wongame", 0);
+                SharedPreferences sp = getSharedPreferences("wongame", MODE_PRIVATE);
                 SharedPreferences.Editor edt = sp.edit();
                 edt.putBoolean("edtwongame", true);
                 edt.apply();
@@ -405,7 +404,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void rateus(View v)
     {
-        Button b =(Button)findViewById(R.id.btnrate);
+        Button b = findViewById(R.id.btnrate);
         b.startAnimation(myAnim);
         mediaPlayerclick.seekTo(0);
         mediaPlayerclick.start();
@@ -416,12 +415,10 @@ public class MainActivity extends AppCompatActivity {
         try {
             // The market: scheme opens a store app if one is installed. Otherwise startActivity
             // throws and the web page is used.
-            Intent rateIntent = rateIntentForUrl("market://details");
-            startActivity(rateIntent);
+            startActivity(rateIntentForUrl("market://details"));
         }
         catch (ActivityNotFoundException e) {
-            Intent rateIntent = rateIntentForUrl("https://play.google.com/store/apps/details");
-            startActivity(rateIntent);
+            startActivity(rateIntentForUrl("https://play.google.com/store/apps/details"));
         }
     }
 
@@ -429,10 +426,9 @@ public class MainActivity extends AppCompatActivity {
     {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", url, getPackageName())));
         int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
-        int sdk = Build.VERSION.SDK_INT;
         // NEW_DOCUMENT exists only from Lollipop on. Older versions get CLEAR_WHEN_TASK_RESET so
         // the store screen is dropped when the task is reset.
-        if (sdk >= Build.VERSION_CODES.LOLLIPOP)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             flags |= Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
         }
