@@ -43,50 +43,50 @@ public class MainActivity extends AppCompatActivity {
     Object boxTag = 0;
     Animation myAnim;
     BoardGrid grid = new BoardGrid();
-    Dialog d1;
+    Dialog winDialog;
     View contextView;
 
 
     public void bt1(View v)
     {
         btn = buttons[1];
-        methdlogic(7,2,"Excellent");
+        takeStep(7,2,"Excellent");
     }
 
     public void bt2(View v)
     {
         btn = buttons[2];
-        methdlogic(1,3,"Superb");
+        takeStep(1,3,"Superb");
     }
 
     public void bt3(View v)
     {
         btn = buttons[3];
-        methdlogic(4,2,"Splendid");
+        takeStep(4,2,"Splendid");
     }
 
     public void bt4(View v)
     {
         btn = buttons[4];
-        methdlogic(3,5,"Magnificent");
+        takeStep(3,5,"Magnificent");
     }
 
     public void bt5(View v)
     {
         btn = buttons[5];
-        methdlogic(4,6,"Bravo");
+        takeStep(4,6,"Bravo");
     }
 
     public void bt6(View v)
     {
         btn = buttons[6];
-        methdlogic(7,5,"Stunning");
+        takeStep(7,5,"Stunning");
     }
 
     public void bt7(View v)
     {
         btn = buttons[7];
-        methdlogic(1,6,"Fantastic");
+        takeStep(1,6,"Fantastic");
     }
 
     public void bt9(View v)
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
     {
         mediaPlayerclick.seekTo(0);
         mediaPlayerclick.start();
-        d1.dismiss();
+        winDialog.dismiss();
         mediaPlayerapplause.pause();
     }
     public void bt11(View v)
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
         String message = "https://play.google.com/store/apps/details?id=com.example.a6androids "+"\nCan You Play This Simple Game??"+" \nInstall 6Androids \nThe Simple Puzzle Game.";
         mediaPlayerclick.seekTo(0);
         mediaPlayerclick.start();
-        d1.dismiss();
+        winDialog.dismiss();
         mediaPlayerapplause.pause();
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void methdlogic(int x ,int y ,String s)
+    private void takeStep(int neighbour1, int neighbour2, String praise)
     {
         btn.startAnimation(myAnim);
         // Tags are compared by reference, so only the boxTag and androidTag objects may ever be
@@ -216,12 +216,12 @@ public class MainActivity extends AppCompatActivity {
             grid.disableButtons();
 
             // Only unvisited neighbours (empty text) become clickable again, so a path can never
-            // step back onto a numbered button. The x and y pairs link the seven buttons in a ring
+            // step back onto a numbered button. The neighbour pairs link the seven buttons in a ring
             // 1-2-3-4-5-6-7-1.
-            if(buttons[x].getText()=="")
-                buttons[x].setClickable(true);
-            if(buttons[y].getText()=="")
-                buttons[y].setClickable(true);
+            if(buttons[neighbour1].getText()=="")
+                buttons[neighbour1].setClickable(true);
+            if(buttons[neighbour2].getText()=="")
+                buttons[neighbour2].setClickable(true);
 
             // The sixth click ends the path, and the button clicked last gets the android.
             if(moveCount==6)
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
                     // The count left is 16 minus placedCount, e.g. 5 after the first android
                     // (placedCount 11). No toast is shown for the sixth, which result() turns into
                     // a win.
-                    Toast.makeText(this, s+", "+(16-placedCount)+" Android/s left to Win!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, praise+", "+(16-placedCount)+" Android/s left to Win!", Toast.LENGTH_SHORT).show();
                 }
                 // placedCount starts at 10, so the first android goes to slot 11 and the sixth to
                 // slot 16, which still fits the 20-slot array. The slot keeps the button itself so
@@ -256,10 +256,10 @@ public class MainActivity extends AppCompatActivity {
         {
             moveCount++;
             grid.disableButtons();
-            if(buttons[x].getText()=="")
-                buttons[x].setClickable(true);
-            if(buttons[y].getText()=="")
-                buttons[y].setClickable(true);
+            if(buttons[neighbour1].getText()=="")
+                buttons[neighbour1].setClickable(true);
+            if(buttons[neighbour2].getText()=="")
+                buttons[neighbour2].setClickable(true);
 
             // A path that ends on an android places nothing and is cleared, so every placement
             // needs a box as its sixth step.
@@ -299,10 +299,10 @@ public class MainActivity extends AppCompatActivity {
         share = findViewById(R.id.Share1);
         undo = findViewById(R.id.undo);
         myAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        d1 = new Dialog(this,R.style.Theme_D1NoTitleDim);
+        winDialog = new Dialog(this,R.style.Theme_D1NoTitleDim);
         grid.bindButtons();
 
-        // Every board button needs a tag before its first click, or methdlogic ignores it.
+        // Every board button needs a tag before its first click, or takeStep ignores it.
         for(int i=1;i<=7;i++)
         {
             buttons[i].setTag(boxTag); }}
@@ -381,8 +381,8 @@ public class MainActivity extends AppCompatActivity {
                     ((buttons[7].getTag()==buttons[2].getTag())&&(buttons[7].getTag()==buttons[3].getTag())&&(buttons[7].getTag()==buttons[4].getTag())&&(buttons[7].getTag()==buttons[5].getTag())&&(buttons[7].getTag()==buttons[6].getTag())&&(buttons[7].getTag()==androidTag))
                     )
             {
-                d1.setContentView(R.layout.win_dialog);
-                d1.show();
+                winDialog.setContentView(R.layout.win_dialog);
+                winDialog.show();
                 // A win is stored under "edtwongame" in the "wongame" preferences and the board is
                 // reset, so placedCount returns to 10 before the next placement.
                 SharedPreferences sp = getSharedPreferences("wongame", MODE_PRIVATE);
