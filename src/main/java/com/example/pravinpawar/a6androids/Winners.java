@@ -151,15 +151,13 @@ public class Winners extends AppCompatActivity {
                 DateFormat df11 = DateFormat.getTimeInstance();
                 String stringTime = df11.format(cal.getTime());
                  /* Parsing JSON objects into HashMap as key and values pairs    */
-                String key_dateindb = stringDate;
-                String key_timeindb = stringTime;
                 String key_winnerid = jo.getString("winnerid");
                 String key_name = jo.getString("name");
                 String key_comment = jo.getString("comment");
 
                 HashMap<String, String> map = new HashMap<>();
-                map.put("date", key_dateindb);
-                map.put("time", key_timeindb);
+                map.put("date", stringDate);
+                map.put("time", stringTime);
                 map.put("winnerid", key_winnerid);
                 map.put("name", key_name);
                 map.put("comment", key_comment);
@@ -198,9 +196,9 @@ public class Winners extends AppCompatActivity {
             snackbar.show();
         } else {
             SharedPreferences wongamepreferences = getSharedPreferences("wongame", MODE_PRIVATE);
-            Boolean edtwongame = wongamepreferences.getBoolean("edtwongame", false);
+            boolean edtwongame = wongamepreferences.getBoolean("edtwongame", false);
             SharedPreferences nameaddedpreferences = getSharedPreferences("nameadded", MODE_PRIVATE);
-            Boolean edtnameadded = nameaddedpreferences.getBoolean("edtnameadded", false);
+            boolean edtnameadded = nameaddedpreferences.getBoolean("edtnameadded", false);
 
             if (!edtwongame) {
                 Snackbar snackbar = Snackbar.make(contextView,
@@ -264,11 +262,11 @@ public class Winners extends AppCompatActivity {
                         }) {
                     @Override
                     protected Map<String, String> getParams() {
-                        Map<String, String> parmas = new HashMap<>();
-                        parmas.put("action", "addName");
-                        parmas.put("name", name);
-                        parmas.put("comment", comment);
-                        return parmas;
+                        Map<String, String> params = new HashMap<>();
+                        params.put("action", "addName");
+                        params.put("name", name);
+                        params.put("comment", comment);
+                        return params;
                     }
                 };
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
@@ -326,10 +324,7 @@ public class Winners extends AppCompatActivity {
 
     private boolean isInternetAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected())
-            return true;
-        else
-            return false;
+        return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isConnected();
     }
 
 
